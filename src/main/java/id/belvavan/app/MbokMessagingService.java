@@ -34,7 +34,7 @@ public class MbokMessagingService extends FirebaseMessagingService {
             JSONObject state = store.read();
             // A local binding check runs first so stale messages skip the network call.
             if (!binding.equals(state.optString("binding"))) return;
-            if (Build.VERSION.SDK_INT >= 33 && checkSelfPermission(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && checkSelfPermission(
                     android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) return;
             if (!DeviceApi.post("check", new JSONObject().put("binding", binding), state).optBoolean("ok")) return;
             // The binding is read again because logout may have cleared it during the server
