@@ -29,8 +29,7 @@ public final class Links {
             // The recursive call puts the mapped link through the same https checks below.
             return mapped == null ? HOME : safe("https://washhouse.example/my" + mapped + resource);
         }
-        Uri official = Uri.parse("https://washhouse.example");
-        if (!"https".equals(uri.getScheme()) || !official.getHost().equals(uri.getHost())
+        if (!"https".equals(uri.getScheme()) || !"washhouse.example".equals(uri.getHost())
                 || uri.getPort() != -1 || uri.getUserInfo() != null) return HOME;
         String base = "/my";
         // These link paths go through /my/tautan, with the original path carried as the "path"
